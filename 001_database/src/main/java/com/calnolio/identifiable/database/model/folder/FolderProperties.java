@@ -1,0 +1,12 @@
+package com.calnolio.identifiable.database.model.folder;
+
+import ln.base_data.other.Symbol;
+import ln.base_data.text.NameData;
+
+public interface FolderProperties {
+    void setRowFormatID(int gList);
+
+    void setSymbol(Symbol s);
+
+    boolean setName(NameData name, boolean validateChildren);
+}
