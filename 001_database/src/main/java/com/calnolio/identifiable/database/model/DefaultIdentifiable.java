@@ -596,7 +596,7 @@ public abstract class DefaultIdentifiable extends DefaultPersistentObject
         }
 
         if (this instanceof ManagedNameIdentifiable) {
-            NameManagerPostDatabaseAccessRunner.getInstance().b((ManagedNameIdentifiable) this);
+            NameManagerPostDatabaseAccessRunner.getInstance().kill((ManagedNameIdentifiable) this);
         }
 
         if (this instanceof DomainIdentifiable) {
@@ -678,6 +678,13 @@ public abstract class DefaultIdentifiable extends DefaultPersistentObject
 
     public UIText getKillPermissionErrorMessage() {
         return (UIText) UIText.textDE("Sie haben keine Schreibberechtigung für das Element mit der OID '%1'!").param("%1", getObjectID()).build();
+    }
+
+    /**
+     * The error code of the exception that refuses a kill because of kill rejecting reasons.
+     */
+    protected String getNotKillableErrorCode() {
+        return "NotKillable";
     }
 
     @Override
@@ -875,7 +882,7 @@ public abstract class DefaultIdentifiable extends DefaultPersistentObject
         }
         notifyElementUserChanged();
         if (this instanceof ManagedNameIdentifiable) {
-            NameManagerPostDatabaseAccessRunner.getInstance().a((ManagedNameIdentifiable) this);
+            NameManagerPostDatabaseAccessRunner.getInstance().forceNameUpdate((ManagedNameIdentifiable) this);
         }
     }
 

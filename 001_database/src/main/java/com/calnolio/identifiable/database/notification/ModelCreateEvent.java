@@ -24,7 +24,7 @@ public abstract class ModelCreateEvent extends ModelEvent {
     public boolean checkIsObsolete(AbstractModelRoot modelRoot) {
         // Only an Indexable created object can make the event obsolete; any other object is always
         // reported.
-        return (createdObject instanceof Indexable) && ((Indexable<?>) createdObject).isDeleted(modelRoot);
+        return (createdObject instanceof Indexable) && ((Indexable) createdObject).isDeleted(modelRoot);
     }
 
     @Override

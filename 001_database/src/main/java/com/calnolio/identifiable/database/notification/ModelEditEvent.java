@@ -24,7 +24,7 @@ public abstract class ModelEditEvent extends ModelEvent {
     public boolean checkIsObsolete(AbstractModelRoot modelRoot) {
         // An edit to an Indexable deleted in the given model root is obsolete. Edits to other
         // objects never are.
-        return (object instanceof Indexable) && ((Indexable<?>) object).isDeleted(modelRoot);
+        return (object instanceof Indexable) && ((Indexable) object).isDeleted(modelRoot);
     }
 
     @Override

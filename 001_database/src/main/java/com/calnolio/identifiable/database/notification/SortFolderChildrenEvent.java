@@ -21,7 +21,7 @@ public final class SortFolderChildrenEvent extends SortChildrenEvent {
     public List<TreeDataNode> getNewChildren() {
         // Built on each call from the folder's current children, not a snapshot taken when the
         // event was created.
-        List<FolderElement> children = getParent().getChildren();
+        List<? extends FolderElement> children = getParent().getChildren();
         List<TreeDataNode> childrenNodes = new ArrayList<>(children.size());
         for (FolderElement child : children) {
             childrenNodes.add(child.createIdentifiableView());

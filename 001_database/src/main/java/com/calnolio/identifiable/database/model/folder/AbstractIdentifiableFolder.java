@@ -617,7 +617,7 @@ PanelDataCapable, PanelDataProvider, DefaultObjectGraphMember  {
 			return this.getRootFolderListIndex();
 		}
 
-		final List<FolderElement> parentListElements = parent.getChildren();
+		final List<? extends FolderElement> parentListElements = parent.getChildren();
 		return parentListElements.indexOf(this);
 	}
 
