@@ -2,7 +2,6 @@
 // Transaction are current on the thread; after its body, its post-access runners run.
 package ln.imdb;
 
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -92,13 +91,13 @@ public abstract class DatabaseAccess {
         CURRENT.set(this);
         try {
             execute();
-            // A runner is taken out before it runs, so work it causes under its key goes to a
-            // fresh runner that runs afterwards.
+            // A runner stays registered while it runs, so work it causes under its key goes to it;
+            // it is taken out afterwards.
             while (!postRunners.isEmpty()) {
-                Iterator<PostDatabaseAccessRunner> it = postRunners.values().iterator();
-                PostDatabaseAccessRunner runner = it.next();
-                it.remove();
+                String key = postRunners.keySet().iterator().next();
+                PostDatabaseAccessRunner runner = postRunners.get(key);
                 runner.run();
+                postRunners.remove(key, runner);
             }
             return result;
         } finally {

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Optional;
 
 import ln.base_data.other.Symbol;
+import ln.base_data.text.Name;
 import ln.base_data.text.NameData;
 import ln.xml.LNElement;
 
@@ -50,7 +51,7 @@ public class ExampleElement extends DefaultIdentifiable implements FolderElement
 
     @Override
     protected int getListIndex() {
-        return parentSupport.getListIndex(this);
+        return getParent() == null ? 0 : parentSupport.getListIndex(this);
     }
 
     @Override
@@ -60,7 +61,10 @@ public class ExampleElement extends DefaultIdentifiable implements FolderElement
 
     @Override
     public FolderElement createCopy() {
-        return new ExampleElement(getNameData());
+        // named with force, so the copy gets a free name beside its original
+        ExampleElement copy = new ExampleElement(Name.NIL);
+        copy.forceName(getNameData());
+        return copy;
     }
 
     @Override

@@ -72,9 +72,14 @@ class DomainIDTest {
         }
     }
 
-    private static <E> E write(Example.Task<E> task) {
+    interface Job {
+        Object run(DomainIDManager manager) throws Exception;
+    }
+
+    /** Runs the job in a write access of a new model, with a manager for "orderNo". */
+    private static void write(Job job) {
         IMDB imdb = Example.openModel(new Database(), 1);
-        return Example.write(imdb, "test", () -> task.run(new DomainIDManager("orderNo")));
+        Example.write(imdb, "test", () -> job.run(new DomainIDManager("orderNo")));
     }
 
     private static Integer last(String name) {
@@ -126,6 +131,7 @@ class DomainIDTest {
             assertNotNull(m.getDomainIdentifiable(id), "removing one never registered takes nothing");
 
             DomainElement element = new DomainElement(m);
+            element.setParent(new ExampleFolder(Name.valueOf("Folder")));
             element.setNewDomainID();
             int elementID = element.getDomainID();
             assertSame(element, m.getDomainIdentifiable(elementID));

@@ -25,4 +25,16 @@ public class IdentifiableView {
     public long getObjectID() {
         return objectID;
     }
+
+    public NameData<?> getNameData() {
+        return nameData;
+    }
+
+    public String getClassName() {
+        return className;
+    }
+
+    public URIPath getURIPath() {
+        return uriPath;
+    }
 }

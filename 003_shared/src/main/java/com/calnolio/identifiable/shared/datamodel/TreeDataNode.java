@@ -22,6 +22,10 @@ public class TreeDataNode extends IdentifiableView {
         this.taskableComponentConfiguration = taskableComponentConfiguration;
     }
 
+    public TaskableComponentConfiguration getTaskableComponentConfiguration() {
+        return taskableComponentConfiguration;
+    }
+
     public void setSymbol(@NotNull Symbol symbol) {
         this.symbol = symbol;
     }
