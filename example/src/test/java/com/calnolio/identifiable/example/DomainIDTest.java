@@ -18,8 +18,28 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class DomainIDTest {
 
+    /** Takes its domain IDs from one manager. */
+    interface Managed extends DomainIdentifiable {
+        DomainIDManager manager();
+
+        @Override
+        default int createDomainID() {
+            return manager().createDomainID(this);
+        }
+
+        @Override
+        default void removeDomainID() {
+            manager().removeDomainID(this);
+        }
+
+        @Override
+        default void registerDomainID() {
+            manager().registerDomainID(this, getDomainID());
+        }
+    }
+
     /** A domain identifiable that takes its IDs from one manager. */
-    static final class Domain extends AbstractDomainIdentifiable {
+    static final class Domain extends AbstractDomainIdentifiable implements Managed {
         private final DomainIDManager manager;
 
         Domain(DomainIDManager manager) {
@@ -32,23 +52,13 @@ class DomainIDTest {
         }
 
         @Override
-        public int createDomainID() {
-            return manager.createDomainID(this);
-        }
-
-        @Override
-        public void removeDomainID() {
-            manager.removeDomainID(this);
-        }
-
-        @Override
-        public void registerDomainID() {
-            manager.registerDomainID(this, getDomainID());
+        public DomainIDManager manager() {
+            return manager;
         }
     }
 
     /** An example element with a domain ID, which its kill gives back. */
-    static final class DomainElement extends ExampleElement implements DomainIdentifiable {
+    static final class DomainElement extends ExampleElement implements Managed {
         private final DomainIDManager manager;
 
         DomainElement(DomainIDManager manager) {
@@ -57,18 +67,8 @@ class DomainIDTest {
         }
 
         @Override
-        public int createDomainID() {
-            return manager.createDomainID(this);
-        }
-
-        @Override
-        public void removeDomainID() {
-            manager.removeDomainID(this);
-        }
-
-        @Override
-        public void registerDomainID() {
-            manager.registerDomainID(this, getDomainID());
+        public DomainIDManager manager() {
+            return manager;
         }
     }
 
