@@ -1,5 +1,6 @@
 // Stand-in for the outside module ln.imdb: one unit of work on an IMDB. While it runs, it and its
-// Transaction are current on the thread; after its body, its post-access runners run.
+// Transaction are current on the thread; after its body, its post-access runners run. When the body
+// or a runner throws, the Transaction undoes the access's changes before the exception goes on.
 package ln.imdb;
 
 import java.util.LinkedHashMap;
@@ -100,6 +101,9 @@ public abstract class DatabaseAccess {
                 postRunners.remove(key, runner);
             }
             return result;
+        } catch (Throwable e) {
+            transaction.undo();
+            throw e;
         } finally {
             CURRENT.set(previous);
         }

@@ -119,6 +119,24 @@ class FolderTest {
     }
 
     @Test
+    void aRefusedMoveIntoTheOwnChildLeavesTheTree() {
+        List<ExampleFolder> f = w(() -> {
+            ExampleFolder top = folder("Top", null), p = folder("P", top);
+            return List.of(top, p, folder("C", p));
+        });
+        ExampleFolder top = f.get(0), p = f.get(1), c = f.get(2);
+        assertThrows(IllegalUserActionException.class, () -> w(() -> {
+            p.setParent(c);
+            return null;
+        }));
+        w(() -> {
+            assertEquals(List.of(top, p, List.of(p), List.of(c)), List.of(p.getParent(), c.getParent(), top.getChildren(), p.getChildren()));
+            assertEquals(List.of(element("E", c)), c.getChildren());
+            return null;
+        });
+    }
+
+    @Test
     void sort() {
         ExampleFolder top = w(() -> {
             ExampleFolder folder = folder("Top", null);

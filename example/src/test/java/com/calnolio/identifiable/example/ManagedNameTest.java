@@ -12,6 +12,7 @@ import com.calnolio.identifiable.database.model.MultiManagedNameIdentifiable;
 import com.calnolio.identifiable.server.modelaccess.IllegalUserActionException;
 import com.calnolio.identifiable.server.modelaccess.NameNotUniqueException;
 
+import java.util.Iterator;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
@@ -87,6 +88,26 @@ class ManagedNameTest {
             return element("alpha");
         });
         assertRefused(() -> element("OMEGA"));
+    }
+
+    @Test
+    void aRefusedRenameLeavesTheOldNameAndItsRow() {
+        ExampleElement dorothea = write(imdb, "elements", () -> {
+            element("Cora");
+            return element("Dorothea");
+        });
+        assertRefused(() -> {
+            dorothea.setName(Name.valueOf("cora"));
+            return null;
+        });
+        assertEquals("Dorothea", nameOf(dorothea));
+        assertRefused(() -> element("DOROTHEA"));
+        write(imdb, "one row for cora", () -> {
+            Iterator<?> rows = IdentifiableIndexManager.current().getPersistentManagedNameEntryByNameIndex().getElements("cora");
+            rows.next();
+            assertFalse(rows.hasNext());
+            return null;
+        });
     }
 
     @Test

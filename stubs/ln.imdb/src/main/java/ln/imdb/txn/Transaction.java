@@ -1,8 +1,11 @@
 // Stand-in for the outside module ln.imdb: the state of one running access: its IMDB, the lock
-// owner it acts for, contexts keyed by owner and name, and the objects built inside it.
+// owner it acts for, contexts keyed by owner and name, the objects built inside it, and an undo log
+// of its changes, worked off in reverse when the access fails.
 package ln.imdb.txn;
 
+import java.util.ArrayDeque;
 import java.util.Collections;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -21,6 +24,7 @@ public class Transaction {
     private final LockOwner lockOwner;
     private final Map<List<Object>, Object> contexts = new HashMap<>();
     private final Set<Object> newCreated = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Deque<Runnable> undoLog = new ArrayDeque<>();
 
     public Transaction(IMDB imdb, LockOwner lockOwner) {
         this.imdb = imdb;
@@ -31,6 +35,26 @@ public class Transaction {
     public static Transaction current() {
         DatabaseAccess access = DatabaseAccess.current();
         return access == null ? null : access.getTransaction();
+    }
+
+    /** Logs the undo of a change in the transaction current on this thread, if any. */
+    public static void logUndoInCurrent(Runnable undo) {
+        Transaction transaction = current();
+        if (transaction != null) {
+            transaction.logUndo(undo);
+        }
+    }
+
+    /** Logs how to take back a change made in this transaction. */
+    public void logUndo(Runnable undo) {
+        undoLog.push(undo);
+    }
+
+    /** Takes back this transaction's changes, the last one first (host call for a failed access). */
+    public void undo() {
+        while (!undoLog.isEmpty()) {
+            undoLog.pop().run();
+        }
     }
 
     public IMDB getIMDB() {
@@ -55,7 +79,16 @@ public class Transaction {
     }
 
     public void writeSwapData(Object owner, int index, Data value) {
-        imdb.swapData(owner).put(index, value);
+        Map<Integer, Data> swapData = imdb.swapData(owner);
+        boolean had = swapData.containsKey(index);
+        Data old = swapData.put(index, value);
+        logUndo(() -> {
+            if (had) {
+                swapData.put(index, old);
+            } else {
+                swapData.remove(index);
+            }
+        });
     }
 
     /** Called by every persistent object built while this transaction is current. */

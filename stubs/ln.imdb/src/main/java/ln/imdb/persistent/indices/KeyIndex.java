@@ -1,5 +1,6 @@
 // Stand-in for the outside module ln.imdb: the work shared by all indices. An element is keyed by
 // the values of the named properties (found by walking its _ln_getFieldName indices) when added.
+// Adds and removes log their undo in the current transaction; a key keeps its place once used.
 package ln.imdb.persistent.indices;
 
 import java.util.ArrayList;
@@ -12,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import ln.imdb.snapshot.api.DefaultObjectGraphMember;
+import ln.imdb.txn.Transaction;
 
 abstract class KeyIndex<E> {
 
@@ -55,20 +57,33 @@ abstract class KeyIndex<E> {
                 return held;
             }
         }
-        list.add(element);
-        keys.put(element, key);
+        link(key, list.size(), element);
+        Transaction.logUndoInCurrent(() -> unlink(element));
         return element;
     }
 
     public synchronized void remove(E element) {
-        List<Object> key = keys.remove(element);
+        List<Object> key = keys.get(element);
         if (key != null) {
-            List<E> list = elements.get(key);
-            list.removeIf(held -> held == element);
-            if (list.isEmpty()) {
-                elements.remove(key);
-            }
+            int position = unlink(element);
+            Transaction.logUndoInCurrent(() -> link(key, position, element));
         }
+    }
+
+    private synchronized void link(List<Object> key, int position, E element) {
+        elements.computeIfAbsent(key, k -> new ArrayList<>()).add(position, element);
+        keys.put(element, key);
+    }
+
+    /** Takes the element out and returns its former position under its key. */
+    private synchronized int unlink(E element) {
+        List<E> list = elements.get(keys.remove(element));
+        int position = 0;
+        while (list.get(position) != element) {
+            position++;
+        }
+        list.remove(position);
+        return position;
     }
 
     /** The elements whose first keys equal the given ones (all of them for a full key). */
