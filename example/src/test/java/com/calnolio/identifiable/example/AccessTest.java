@@ -27,6 +27,8 @@ import ln.base_data.text.NameData;
 import ln.imdb.Database;
 import ln.imdb.DatabaseAccess;
 import ln.imdb.IMDB;
+import ln.imdb.ReadAccess;
+import ln.imdb.WriteAccess;
 import ln.imdb.search.LNField;
 import ln.imdb.txn.WriteTransaction;
 
@@ -72,6 +74,47 @@ class AccessTest {
         assertEquals(2_000_000L, oids[0]);
         assertEquals("Child", Example.write(other, "check",
                 () -> IdentifiableManager.current().<ExampleFolder>getIdentifiable(oids[1]).getChildren().get(0).getNameAsString()));
+    }
+
+    @Test
+    void otherImdbAccessesGetTheCategoryAndTaskNameAsGiven() {
+        Database database = new Database();
+        IMDB imdb = new IMDB(database, Int32.valueOf(1));
+        Example.openModel(database, 2);
+        NamingModelRoot root = Example.write(imdb, "create model", () -> {
+            NamingModelRoot created = new NamingModelRoot();
+            imdb.setRoot(created);
+            created.setInitialized();
+            return created;
+        });
+        Example.write(imdb, "names", () -> {
+            root.readFromImdb("category", "read", TWO, () -> 1);
+            root.writeToImdb("category", "write", TWO, () -> 1);
+            return null;
+        });
+        assertEquals(List.of("category/read", "category/write"), root.accesses);
+    }
+
+    /** A model root that notes the category and task name of each access it creates for another IMDB. */
+    static class NamingModelRoot extends ExampleModelRoot {
+
+        final List<String> accesses = new ArrayList<>();
+
+        NamingModelRoot() {
+            super(1_000_000L, Name.valueOf("naming"));
+        }
+
+        @Override
+        public <E> ReadAccess createReadAccess(String category, String name, Callable<E> callable) {
+            accesses.add(category + "/" + name);
+            return super.createReadAccess(category, name, callable);
+        }
+
+        @Override
+        public <E> WriteAccess createWriteAccess(String category, String name, Callable<E> callable) {
+            accesses.add(category + "/" + name);
+            return super.createWriteAccess(category, name, callable);
+        }
     }
 
     @Test

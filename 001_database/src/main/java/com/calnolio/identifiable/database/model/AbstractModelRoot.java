@@ -246,7 +246,7 @@ public abstract class AbstractModelRoot extends DefaultIdentifiable implements l
 	 * @param callable the Java callable to execute
 	 */
 	public <E> E readFromImdb (String category, String name, ln.base_data.num.Int32 imdbID, java.util.concurrent.Callable<E> callable) {
-		ln.imdb.ReadAccess access = createReadAccess(name, category, callable);
+		ln.imdb.ReadAccess access = createReadAccess(category, name, callable);
 		// The nested access runs unblocked whenever the calling access is itself unblocked or this
 		// model is not yet initialized. Otherwise it runs as a normal blocking access.
 		if (!isInitialized() || ln.imdb.DatabaseAccess.current().isUnblockedAccess()) {
@@ -281,7 +281,7 @@ public abstract class AbstractModelRoot extends DefaultIdentifiable implements l
 	 * @param callable the Java callable to execute
 	 */
 	public <E> E writeToImdb (String category, String name, ln.base_data.num.Int32 imdbID, java.util.concurrent.Callable<E> callable) {
-		WriteAccess access = createWriteAccess(name, category, callable);
+		WriteAccess access = createWriteAccess(category, name, callable);
 		// Same rule as in readFromImdb: unblocked mode is carried over from the caller, or used
 		// while this model is still initializing.
 		if (!isInitialized() || ln.imdb.DatabaseAccess.current().isUnblockedAccess()) {
