@@ -91,7 +91,7 @@ class ListenerTest {
 
     private static int listenersOf(PersistentListenerSubject subject) {
         List<Object> keys = new ArrayList<>();
-        IdentifiableDependencyManager.current().a(subject).forEachRemaining(keys::add);
+        IdentifiableDependencyManager.current().getListenerKeys(subject).forEachRemaining(keys::add);
         return keys.size();
     }
 

@@ -28,21 +28,21 @@ final class NameManager {
     /**
      * A new owner.
      */
-    static void a(ManagedNameIdentifiable owner, boolean replaceTakenName) {
+    static void objectCreated(ManagedNameIdentifiable owner, boolean replaceTakenName) {
         update(owner, replaceTakenName);
     }
 
     /**
      * An owner whose name or namespace changed.
      */
-    static void b(ManagedNameIdentifiable owner, boolean replaceTakenName) {
+    static void nameChanged(ManagedNameIdentifiable owner, boolean replaceTakenName) {
         update(owner, replaceTakenName);
     }
 
     /**
      * A killed owner: its rows go.
      */
-    static void a(ManagedNameIdentifiable owner) {
+    static void objectKilled(ManagedNameIdentifiable owner) {
         for (PersistentManagedNameEntry entry : entriesOf(owner)) {
             entry.removeFromIndices();
         }

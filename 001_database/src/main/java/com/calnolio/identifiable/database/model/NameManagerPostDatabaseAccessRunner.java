@@ -121,7 +121,7 @@ public class NameManagerPostDatabaseAccessRunner implements PostDatabaseAccessRu
 
     @Override
     protected void notifyNameManager(final ManagedNameIdentifiable id) {
-      NameManager.a(id, this.isForceOperation());
+      NameManager.objectCreated(id, this.isForceOperation());
     }
   }
   
@@ -137,7 +137,7 @@ public class NameManagerPostDatabaseAccessRunner implements PostDatabaseAccessRu
 
     @Override
     protected void notifyNameManager(final ManagedNameIdentifiable id) {
-      NameManager.b(id, this.isForceOperation());
+      NameManager.nameChanged(id, this.isForceOperation());
     }
   }
   
@@ -154,7 +154,7 @@ public class NameManagerPostDatabaseAccessRunner implements PostDatabaseAccessRu
 
     @Override
     protected void notifyNameManager(final ManagedNameIdentifiable id) {
-      NameManager.a(id);
+      NameManager.objectKilled(id);
     }
   }
 }

@@ -24,9 +24,9 @@ public final class FinancialAreaDependencyManager {
      * so the loop works with the root current at call time.
      */
     public static void subjectMovedAway(@NotNull final PersistentListenerSubject listenerSubject) {
-        final Iterator<ListenerKey> listenerKeyIt = IdentifiableDependencyManager.current().a(listenerSubject);
+        final Iterator<ListenerKey> listenerKeyIt = IdentifiableDependencyManager.current().getListenerKeys(listenerSubject);
         final AbstractModelRoot abstractModelRoot = AbstractModelRoot.current();
-        IdentifiableDependencyManager.current().a(() -> {
+        IdentifiableDependencyManager.current().runAtEndOfAccess(() -> {
             while (listenerKeyIt.hasNext()) {
                 final ListenerKey listenerKey = listenerKeyIt.next();
 
@@ -37,7 +37,7 @@ public final class FinancialAreaDependencyManager {
                     abstractModelRoot.getIdentifiableIndexManager().getListenerKeyByNotificationKeyIndex().remove(listenerKey);
                 }
                 // Runs for every listener key, whether or not its registration was removed.
-                IdentifiableDependencyManager.current().a(listenerKey.getListener());
+                IdentifiableDependencyManager.current().listenerModified(listenerKey.getListener());
             }
         });
     }
@@ -59,7 +59,7 @@ public final class FinancialAreaDependencyManager {
             while (listenerKeyIterator.hasNext()) {
                 final ListenerKey listenerKey = listenerKeyIterator.next();
 
-                IdentifiableDependencyManager.current().a(() -> {
+                IdentifiableDependencyManager.current().runAtEndOfAccess(() -> {
                     listenerKey.getListener().subjectAdded(listenerSubject, identifiable);
 
                     // If subject and identifiable are the same object, no new key is created for
@@ -82,11 +82,11 @@ public final class FinancialAreaDependencyManager {
      * True when the subject had at least one listener key, decided before any listener runs.
      */
     public static boolean subjectChanged(@NotNull final PersistentListenerSubject listenerSubject) {
-        final Iterator<ListenerKey> iterator = IdentifiableDependencyManager.current().a(listenerSubject);
+        final Iterator<ListenerKey> iterator = IdentifiableDependencyManager.current().getListenerKeys(listenerSubject);
         boolean recalculated = iterator.hasNext();
 
         if (recalculated) {
-            IdentifiableDependencyManager.current().a(() -> {
+            IdentifiableDependencyManager.current().runAtEndOfAccess(() -> {
                 while (iterator.hasNext()) {
                     ListenerKey listenerKey = iterator.next();
 

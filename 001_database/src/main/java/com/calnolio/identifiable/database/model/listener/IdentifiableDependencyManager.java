@@ -52,7 +52,7 @@ public final class IdentifiableDependencyManager implements PostDatabaseAccessRu
      * The listener keys of the subject, as they are now; later index changes do not show in the
      * iterator.
      */
-    public Iterator<ListenerKey> a(@NotNull PersistentListenerSubject subject) {
+    public Iterator<ListenerKey> getListenerKeys(@NotNull PersistentListenerSubject subject) {
         rebuildModifiedListeners();
         return copy(IdentifiableIndexManager.current().getListenerKeyByNotificationKeyIndex().getElements(new Object[]{subject})).iterator();
     }
@@ -60,21 +60,21 @@ public final class IdentifiableDependencyManager implements PostDatabaseAccessRu
     /**
      * Runs the task when the access ends, after the tasks given before it.
      */
-    public void a(@NotNull Runnable task) {
+    public void runAtEndOfAccess(@NotNull Runnable task) {
         tasks.add(task);
     }
 
     /**
      * The listener was modified: its keys are rebuilt from its registration.
      */
-    public void a(@NotNull PersistentListener listener) {
+    public void listenerModified(@NotNull PersistentListener listener) {
         modifiedListeners.add(listener);
     }
 
     /**
      * The listener was killed: its keys leave both indices at once.
      */
-    public void c(@NotNull PersistentListener listener) {
+    public void listenerKilled(@NotNull PersistentListener listener) {
         modifiedListeners.remove(listener);
         IdentifiableIndexManager indices = IdentifiableIndexManager.current();
         for (ListenerKey key : copy(indices.getListenerKeyByListenerIndex().getElements(listener))) {
@@ -88,7 +88,7 @@ public final class IdentifiableDependencyManager implements PostDatabaseAccessRu
     public void subjectKilled(@NotNull PersistentListenerSubject subject) {
         IdentifiableIndexManager indices = IdentifiableIndexManager.current();
         Set<PersistentListener> listeners = new LinkedHashSet<>();
-        Iterator<ListenerKey> keys = a(subject);
+        Iterator<ListenerKey> keys = getListenerKeys(subject);
         while (keys.hasNext()) {
             ListenerKey key = keys.next();
             removeKey(indices, key);

@@ -54,13 +54,13 @@ public interface PersistentListener {
      * Notifies the {@code IdentifiableDependencyManager} that this listener was modified.
      */
     default void fireListenerModified() {
-        IdentifiableDependencyManager.current().a(this);
+        IdentifiableDependencyManager.current().listenerModified(this);
     }
 
     /**
      * Notifies the {@code IdentifiableDependencyManager} that this listener was killed.
      */
     default void fireListenerKilled() {
-        IdentifiableDependencyManager.current().c(this);
+        IdentifiableDependencyManager.current().listenerKilled(this);
     }
 }
