@@ -46,7 +46,7 @@ class FolderTest {
 
     private final IMDB imdb = Example.openModel(new Database(), 1);
 
-    private <E> E w(Callable<E> callable) {
+    private <E> E write(Callable<E> callable) {
         return Example.write(imdb, "test", callable);
     }
 
@@ -71,7 +71,7 @@ class FolderTest {
         DefaultNotificationHandlerDelegate handler = DefaultNotificationHandlerDelegate.getInstance();
         handler.addUserChangeListener(key, consumer);
         try {
-            w(action);
+            write(action);
         } finally {
             handler.removeUserChangeListener(key, consumer);
         }
@@ -83,7 +83,7 @@ class FolderTest {
         // FolderRoot's defaults; the example's folders refuse it as a child
         FolderRoot root = (FolderRoot) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {FolderRoot.class},
                 (p, m, args) -> m.isDefault() ? InvocationHandler.invokeDefault(p, m, args) : Name.valueOf("Root"));
-        List<ExampleFolder> f = w(() -> {
+        List<ExampleFolder> f = write(() -> {
             ExampleFolder top = folder("Top", null), a = folder("A", top), b = folder("B", a);
             assertThrows(IllegalUserActionException.class, () -> top.addChild(root));
             assertThrows(IllegalUserActionException.class, () -> b.addChild(b));
@@ -98,7 +98,7 @@ class FolderTest {
             folder("M", folder("N", top)); // the insert into the new folder N goes unannounced
             return null;
         });
-        w(() -> {
+        write(() -> {
             FolderElement n = top.getChildren().get(2);
             NotificationKey key = b.getNotificationKey();
             assertEquals(List.of(new IdentifiableRemoveEvent(key, a, b, 0), new IdentifiableInsertEvent(key, top, b, 1),
@@ -120,16 +120,16 @@ class FolderTest {
 
     @Test
     void aRefusedMoveIntoTheOwnChildLeavesTheTree() {
-        List<ExampleFolder> f = w(() -> {
+        List<ExampleFolder> f = write(() -> {
             ExampleFolder top = folder("Top", null), p = folder("P", top);
             return List.of(top, p, folder("C", p));
         });
         ExampleFolder top = f.get(0), p = f.get(1), c = f.get(2);
-        assertThrows(IllegalUserActionException.class, () -> w(() -> {
+        assertThrows(IllegalUserActionException.class, () -> write(() -> {
             p.setParent(c);
             return null;
         }));
-        w(() -> {
+        write(() -> {
             assertEquals(List.of(top, p, List.of(p), List.of(c)), List.of(p.getParent(), c.getParent(), top.getChildren(), p.getChildren()));
             assertEquals(List.of(element("E", c)), c.getChildren());
             return null;
@@ -138,7 +138,7 @@ class FolderTest {
 
     @Test
     void sort() {
-        ExampleFolder top = w(() -> {
+        ExampleFolder top = write(() -> {
             ExampleFolder folder = folder("Top", null);
             folder("A", folder);
             element("B", folder);
@@ -161,7 +161,7 @@ class FolderTest {
 
     @Test
     void presentation() {
-        ExampleFolder sub = w(() -> folder("Sub", folder("Top", null)));
+        ExampleFolder sub = write(() -> folder("Sub", folder("Top", null)));
         List<ModelEvent> events = events(() -> {
             ExampleFolder top = (ExampleFolder) sub.getParent();
             assertEquals(List.of(Resources.FORMAT_FOLDER_1_BLUE, Symbol.FOLDER_ROOT_16), List.of(top.getRowFormatID(), top.getSymbol()));
@@ -180,7 +180,7 @@ class FolderTest {
 
     @Test
     void panelData() {
-        w(() -> {
+        write(() -> {
             ExampleFolder top = folder("Top", null), sub = folder("Sub", top);
             ExampleElement e = element("E", top);
             Map<String, Object> data = sub.getPanelData();
@@ -199,7 +199,7 @@ class FolderTest {
 
     @Test
     void copy() {
-        w(() -> {
+        write(() -> {
             ExampleFolder top = new ExampleFolder(Name.valueOf("Top")) {
                 @Override
                 protected boolean isChildElementCopyable(FolderElement child) {
@@ -224,13 +224,13 @@ class FolderTest {
 
     @Test
     void killRules() {
-        ExampleFolder top = w(() -> folder("Top", null));
-        IllegalUserActionException e = assertThrows(IllegalUserActionException.class, () -> w(() -> {
+        ExampleFolder top = write(() -> folder("Top", null));
+        IllegalUserActionException e = assertThrows(IllegalUserActionException.class, () -> write(() -> {
             top.kill();
             return null;
         }));
         assertTrue(e.getMessage().contains("Wurzelelement") && e.getErrorCode().equals("NotKillable"), e.getMessage());
-        w(() -> {
+        write(() -> {
             ExampleFolder many = folder("Many", top), one = folder("One", top), sub = folder("Sub", top);
             LockOwner other = () -> "Other"; // its locks refuse the kills
             for (int i = 0; i < 12; i++) {

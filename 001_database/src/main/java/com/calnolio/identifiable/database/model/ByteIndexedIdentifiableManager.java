@@ -71,10 +71,10 @@ public class ByteIndexedIdentifiableManager extends ln.imdb.persistent.DefaultPe
 		throw new IllegalStateException("was not registered: " + ob);
 	}
 	
-	public ByteIndexedIdentifiable getIdentifiable (byte v) {
+	public ByteIndexedIdentifiable getIdentifiable (byte byteID) {
 		// Masking undoes the sign of the byte; for example, (byte) -1 becomes 255 and reads list
 		// index 254. ID 0, and any freed ID, yields null.
-		return v == 0 ? null : (ByteIndexedIdentifiable) identifiables.get((v & 0x00ff) - 1);
+		return byteID == 0 ? null : (ByteIndexedIdentifiable) identifiables.get((byteID & 0x00ff) - 1);
 	}
 	
 	// ================================================================

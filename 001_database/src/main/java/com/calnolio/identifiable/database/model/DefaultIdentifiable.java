@@ -813,12 +813,12 @@ public abstract class DefaultIdentifiable extends DefaultPersistentObject
      * loaded value through the attributable delegate again.
      */
     protected final NameData extractNameData(LNElement elem) {
-        String nameDataNullDIString = null;
+        String nameDataString = null;
         if (AbstractModelRoot.current().getRestoreMetaInformation().isPresent()) {
             SoftwareVersion restoredFromVersion = AbstractModelRoot.current().getRestoreMetaInformation().get().getSoftwareVersion();
             if (restoredFromVersion.getMajorVersion() > 1 && restoredFromVersion.getMajorVersion() < 112) {
-                nameDataNullDIString = XMLUtil.getString(elem, "name");
-                return parseNameData(nameDataNullDIString, this);
+                nameDataString = XMLUtil.getString(elem, "name");
+                return parseNameData(nameDataString, this);
             } else if (restoredFromVersion.getMajorVersion() == 112
                     && restoredFromVersion.getMinorVersion() == 0
                     && restoredFromVersion.getServiceRelease() <= 9) {
@@ -843,9 +843,9 @@ public abstract class DefaultIdentifiable extends DefaultPersistentObject
                 }
             }
         } else {
-            nameDataNullDIString = XMLUtil.getString(elem, "nameData");
-            if (!nameDataNullDIString.isEmpty()) {
-                return parseNameData(nameDataNullDIString, elem);
+            nameDataString = XMLUtil.getString(elem, "nameData");
+            if (!nameDataString.isEmpty()) {
+                return parseNameData(nameDataString, elem);
             } else {
                 String nameAsString = XMLUtil.getString(elem, "name");
                 return parseNameData(nameAsString, this);
@@ -895,8 +895,8 @@ public abstract class DefaultIdentifiable extends DefaultPersistentObject
             tag = this.getClass().getName().substring(this.getClass().getName().lastIndexOf('.') + 1);
         }
         // convert for inner class name
-        String constant = tag.replace("$".toCharArray()[0], "_".toCharArray()[0]);
-        LNElement returnLNElement = new LNElement(constant, addCompressionHint);
+        String tagName = tag.replace('$', '_');
+        LNElement returnLNElement = new LNElement(tagName, addCompressionHint);
         returnLNElement.setAttribute("oid", XMLUtil.toString(objectID));
         NameData nameData = (NameData) readField(FIELD_NAME_DATA, tx);
         returnLNElement.setAttribute("nameData", Encodings.encodeToXML(nameData));

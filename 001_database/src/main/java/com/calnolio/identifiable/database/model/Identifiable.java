@@ -34,9 +34,9 @@ public interface Identifiable extends Comparable, Indexable, Lockable, KillingVe
 
   void scheduleModelEditEvent();
 
-  void scheduleModelInsertEvent(Identifiable first, int position);
+  void scheduleModelInsertEvent(Identifiable insertedElement, int index);
 
-  void scheduleModelRemoveEvent(Identifiable first, int position);
+  void scheduleModelRemoveEvent(Identifiable removedElement, int index);
 
   long getObjectID();
 

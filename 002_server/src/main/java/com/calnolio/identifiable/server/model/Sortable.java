@@ -24,9 +24,9 @@ public interface Sortable<E> {
     /**
      * Sortierung
      *
-     * @param ruckgabeliste übergebene E-Liste mit den zu sortierden Objekten
+     * @param newOrder übergebene E-Liste mit den zu sortierden Objekten
      */
-    boolean sort(List<E> ruckgabeliste);
+    boolean sort(List<E> newOrder);
 
     /**
      * Liefert alle sortierbaren Objekte zurück

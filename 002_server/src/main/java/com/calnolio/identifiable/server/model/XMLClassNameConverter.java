@@ -473,17 +473,17 @@ public class XMLClassNameConverter {
     }
 
     /**
-     * Registers one mapping from value1 to value2. A key already present throws
+     * Registers one mapping from oldName to newName. A key already present throws
      * IllegalStateException. Inside the static initializer that surfaces as
      * ExceptionInInitializerError, and later uses of the class fail with NoClassDefFoundError.
      * Values may repeat and may themselves be keys. A key only ever matches as whole dotted
      * segments of a name, so a key ending in a dot or cutting through a segment never applies.
      */
-    public static void add(String value1, String value2) {
-        if (map.containsKey(value1)) {
-            throw new IllegalStateException("snh: key already exists:" + value1);
+    public static void add(String oldName, String newName) {
+        if (map.containsKey(oldName)) {
+            throw new IllegalStateException("snh: key already exists:" + oldName);
         }
-        map.put(value1, value2);
+        map.put(oldName, newName);
     }
 
     /**
@@ -492,28 +492,28 @@ public class XMLClassNameConverter {
      * up only where the caller uses the result. A name without a mapping is loaded as given, and a
      * missing class throws ClassNotFoundException.
      */
-    public static <T> Class<T> classForName(String s) throws ClassNotFoundException {
-        return (Class<T>) Class.forName(convertIfConvertable(s));
+    public static <T> Class<T> classForName(String className) throws ClassNotFoundException {
+        return (Class<T>) Class.forName(convertIfConvertable(className));
     }
 
     // applies the mappings repeatedly until no further mapping matches
-    public static String convertIfConvertable(String s) {
-        // Each pass resolves one hop, and s always holds the last non-null result. A name with no
-        // mapped prefix comes back unchanged, and null comes back as null. If the table ever maps
-        // a name back to itself or round to an earlier one, this loop does not end.
-        String current = s;
+    public static String convertIfConvertable(String className) {
+        // Each pass resolves one hop, and className always holds the last non-null result. A name
+        // with no mapped prefix comes back unchanged, and null comes back as null. If the table ever
+        // maps a name back to itself or round to an earlier one, this loop does not end.
+        String current = className;
         while (current != null) {
-            s = current;
-            current = resolveOnce(s);
+            className = current;
+            current = resolveOnce(className);
         }
-        return s;
+        return className;
     }
 
-    // replaces the longest mapped dotted prefix of s, or returns null if none is mapped
-    private static String resolveOnce(String s) {
+    // replaces the longest mapped dotted prefix of className, or returns null if none is mapped
+    private static String resolveOnce(String className) {
         // split takes a regular expression, hence the escaped dot. '$' separates nothing, so an
         // inner class name stays within its last segment.
-        List<String> parts = Arrays.asList(s.split("\\."));
+        List<String> parts = Arrays.asList(className.split("\\."));
         // Longest prefix first, so a full class key beats its package key. For
         // "com.calnolio.sarah.server.model.autoexecute.X", the autoexecute key matches before
         // "com.calnolio.sarah.server.model" is tried.
@@ -526,7 +526,7 @@ public class XMLClassNameConverter {
                 // "com.calnolio.summa.server.model.fi.fi_conso2.accountingarea_module.businesslogic.PersistentAccountingArea"
                 // into
                 // "com.calnolio.summa.database.model.fi.fi_conso2.accountingarea_module.businesslogic.PersistentAccountingArea".
-                return s.replace(key, mapped);
+                return className.replace(key, mapped);
             }
         }
         // null tells convertIfConvertable that no key matches and the previous name is final.

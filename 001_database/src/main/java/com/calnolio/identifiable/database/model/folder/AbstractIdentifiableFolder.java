@@ -526,11 +526,11 @@ PanelDataCapable, PanelDataProvider, DefaultObjectGraphMember  {
 		// children give 10 links plus "3 weitere...". The singular or plural wording follows the
 		// total count.
 		final ListBlock listBlock = new ListBlock(false);
-		final int count = 10;
+		final int maxListed = 10;
 		int i = 0;
 		for (final FolderElement child : this.getChildren()) {
 			if (child.getKillRejectingReasons().isPresent()) {
-				if (i < count) {
+				if (i < maxListed) {
 					final HyperlinkContent link = new HyperlinkContent(child.getModelLocaleName(), InternalURL.create(child.getObjectID()).toString());
 					listBlock.addBullet(new ListBulletBlock(new ParagraphBlock(link)));
 				}
@@ -549,9 +549,9 @@ PanelDataCapable, PanelDataProvider, DefaultObjectGraphMember  {
 
 		mediaBlocks.add(new ParagraphBlock(new TextContent(summaryText)));
 
-		if (i > count) {
+		if (i > maxListed) {
 			listBlock.addBullet(new ListBulletBlock(new ParagraphBlock(
-					new TextContent(UIText.textDE("%1 weitere...").param("%1", Math.abs(i - count)).build()))));
+					new TextContent(UIText.textDE("%1 weitere...").param("%1", Math.abs(i - maxListed)).build()))));
 		}
 
 		mediaBlocks.add(listBlock);
@@ -907,8 +907,8 @@ PanelDataCapable, PanelDataProvider, DefaultObjectGraphMember  {
 	/**
 	 * Constructor for the persistence layer.
 	 */
-	public AbstractIdentifiableFolder(final LogConstructorElement LogConstructorElement) {
-		super(LogConstructorElement);
+	public AbstractIdentifiableFolder(final LogConstructorElement element) {
+		super(element);
 	}
 
 	/**

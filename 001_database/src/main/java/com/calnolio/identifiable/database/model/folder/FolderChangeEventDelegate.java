@@ -6,12 +6,12 @@ public interface FolderChangeEventDelegate {
 
     void createCreateEvent(Folder folder);
 
-    void createEditEvent(Folder folder, NameData oldNameData);
+    void createEditEvent(Folder folder, NameData newNameData);
 
     void createKillEvent(Folder folder, NameData oldNameData);
 
     /**
-     * oldParent is the parent the element had before the move.
+     * element is the element that was moved into the folder.
      */
-    void createMoveEvent(Folder folder, FolderElement oldParent);
+    void createMoveEvent(Folder folder, FolderElement element);
 }

@@ -4,9 +4,9 @@ import ln.base_data.other.Symbol;
 import ln.base_data.text.NameData;
 
 public interface FolderProperties {
-    void setRowFormatID(int gList);
+    void setRowFormatID(int rowFormatID);
 
-    void setSymbol(Symbol s);
+    void setSymbol(Symbol symbol);
 
-    boolean setName(NameData name, boolean validateChildren);
+    boolean setName(NameData name, boolean determineUniqueName);
 }

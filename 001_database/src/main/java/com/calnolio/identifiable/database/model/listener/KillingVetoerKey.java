@@ -34,11 +34,11 @@ public class KillingVetoerKey extends DefaultPersistentObject implements Indexab
      */
     @Override
     public boolean isDeleted(AbstractModelRoot abstractModelRoot) {
-        Iterator<KillingVetoerKey> eligibleVictor =
+        Iterator<KillingVetoerKey> keys =
                 abstractModelRoot.getIdentifiableIndexManager().getKillingVetoerKeyByVetoableIndex().getElements(new Object[]{vetoed, vetoer});
 
-        while (eligibleVictor.hasNext()) {
-            KillingVetoerKey key = eligibleVictor.next();
+        while (keys.hasNext()) {
+            KillingVetoerKey key = keys.next();
             if (key == this) {
                 // this instance is still present in the index
                 return false;

@@ -32,11 +32,11 @@ public class ListenerKey extends DefaultPersistentObject implements Indexable, D
      */
     @Override
     public boolean isDeleted(AbstractModelRoot abstractModelRoot) {
-        Iterator<ListenerKey> eligibleVictor =
+        Iterator<ListenerKey> keys =
                 abstractModelRoot.getIdentifiableIndexManager().getListenerKeyByNotificationKeyIndex().getElements(new Object[]{notificationKey, listener});
 
-        while (eligibleVictor.hasNext()) {
-            ListenerKey key = eligibleVictor.next();
+        while (keys.hasNext()) {
+            ListenerKey key = keys.next();
             if (key == this) {
                 // this instance is still present in the index
                 return false;

@@ -25,10 +25,10 @@ public interface AttributableDelegate {
 	 * Read name and name attributes from an {@link Identifiable}
 	 *
 	 * @param self the {@link Identifiable}
-	 * @param mediaDocumentBaseURL the given {@link NameData}
+	 * @param nameData the given {@link NameData}
 	 * @return a {@link NameData} object holding the name and its attributes
 	 */
-	NameData getNameData(@NotNull Identifiable self, @NotNull NameData mediaDocumentBaseURL);
+	NameData getNameData(@NotNull Identifiable self, @NotNull NameData nameData);
 
 	/**
 	 * Detect name and name attributes in a given content

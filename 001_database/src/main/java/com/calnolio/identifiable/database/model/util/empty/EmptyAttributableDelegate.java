@@ -62,7 +62,7 @@ public class EmptyAttributableDelegate implements AttributableDelegate {
     }
 
     @Override
-    public boolean contextMatchesAttributable(SearchContext context, Folder downloadFolder,
+    public boolean contextMatchesAttributable(SearchContext context, Folder folder,
                                               PersistentMediaDocument document) {
         // No search context ever matches here.
         return false;

@@ -28,6 +28,6 @@ public class EmptyFolderChangeEventDelegate implements FolderChangeEventDelegate
     }
 
     @Override
-    public void createMoveEvent(Folder sub, FolderElement target) {
+    public void createMoveEvent(Folder folder, FolderElement element) {
     }
 }

@@ -222,26 +222,26 @@ public final class ModelFile extends DefaultPersistentObject implements DefaultO
         throw new IllegalStateException("wrong index: " + index);
     }
 
-    private Object readField(int index, Transaction tnx)
+    private Object readField(int index, Transaction txn)
     {
-        return _ln_getChangeManager(tnx).getFieldValue(this, index, tnx);
+        return _ln_getChangeManager(txn).getFieldValue(this, index, txn);
     }
 
-    private void writeField(Object value, int index, Transaction tnx)
+    private void writeField(Object value, int index, Transaction txn)
     {
-        _ln_getChangeManager(tnx).setFieldValue(this, index, value, tnx);
+        _ln_getChangeManager(txn).setFieldValue(this, index, value, txn);
     }
 
-    private Object readSwapField(int index, Transaction tnx)
+    private Object readSwapField(int index, Transaction txn)
     {
         // Swap slots are numbered after the superclass fields. For example, index 2 with a
         // superclass count of 5 becomes slot 7.
-        return tnx.readSwapData(this, index + super._ln_getFieldCount());
+        return txn.readSwapData(this, index + super._ln_getFieldCount());
     }
 
-    private void writeSwapField(Object value, int index, Transaction tnx)
+    private void writeSwapField(Object value, int index, Transaction txn)
     {
-        tnx.writeSwapData(this, index + super._ln_getFieldCount(), (Data) value);
+        txn.writeSwapData(this, index + super._ln_getFieldCount(), (Data) value);
     }
 
     /**

@@ -51,8 +51,8 @@ public class UsageUpdater implements PostDatabaseAccessRunner {
         }
     }
 
-    public void elementUserChanged(ElementUser managementObject) {
-        this.changedUsers.add(managementObject);
+    public void elementUserChanged(ElementUser elementUser) {
+        this.changedUsers.add(elementUser);
     }
 
     public void addChangedUsageOwner(UsageOwner owner) {
