@@ -204,7 +204,7 @@ public abstract class DefaultIdentifiable extends DefaultPersistentObject
 
         } catch (DecodingException e) {
             throw new IllegalStateException(
-                    "snh: data in namedata could not be decoded: " + (NameData) readField(FIELD_NAME_DATA, tx), e);
+                    "snh: data in namedata could not be decoded: " + readField(FIELD_NAME_DATA, tx), e);
         }
     }
 
@@ -230,12 +230,10 @@ public abstract class DefaultIdentifiable extends DefaultPersistentObject
         String simpleClassName = simpleQualifiedClassName.substring(simpleQualifiedClassName.lastIndexOf('.') + 1);
         if (persistent instanceof Identifiable) {
             Identifiable identifiable = (Identifiable) persistent;
-            Name nameAndClassAndOid = identifiable.getNameData().getGlobalName()
+            return identifiable.getNameData().getGlobalName()
                     .concat(" [", simpleClassName, " - OID ", String.valueOf(identifiable.getObjectID()), "]");
-            return nameAndClassAndOid;
         } else {
-            Name nameAndClass = Name.safeValueOf(persistent.toString()).concat(" [", simpleClassName, "]");
-            return nameAndClass;
+            return Name.safeValueOf(persistent.toString()).concat(" [", simpleClassName, "]");
         }
     }
 
@@ -382,8 +380,7 @@ public abstract class DefaultIdentifiable extends DefaultPersistentObject
     @Override
     @NotNull
     public NameData getModelLocaleName() {
-        NameData cachedTranslation = ModelLocaleManager.getInstance().translate(getObjectID(), getNameData(), UILocaleManager.getTranslationService());
-        return cachedTranslation;
+        return ModelLocaleManager.getInstance().translate(getObjectID(), getNameData(), UILocaleManager.getTranslationService());
     }
 
     public final void setName(@NotNull NameData globalName) {
@@ -603,9 +600,7 @@ public abstract class DefaultIdentifiable extends DefaultPersistentObject
             ((DomainIdentifiable) this).removeDomainID();
         }
 
-        AbstractModelRoot modelRoot = AbstractModelRoot.current();
-
-        if (!isDeleted(modelRoot)) {
+        if (!isDeleted(AbstractModelRoot.current())) {
             removeFromIndex();
         }
 
@@ -677,7 +672,7 @@ public abstract class DefaultIdentifiable extends DefaultPersistentObject
     }
 
     public UIText getKillPermissionErrorMessage() {
-        return (UIText) UIText.textDE("Sie haben keine Schreibberechtigung für das Element mit der OID '%1'!").param("%1", getObjectID()).build();
+        return UIText.textDE("Sie haben keine Schreibberechtigung für das Element mit der OID '%1'!").param("%1", getObjectID()).build();
     }
 
     /**
@@ -982,11 +977,11 @@ public abstract class DefaultIdentifiable extends DefaultPersistentObject
     }
 
     private Object readField(int fieldIndex, Transaction transaction) {
-        return _ln_getChangeManager(transaction).getFieldValue(this, fieldIndex + 0, transaction);
+        return _ln_getChangeManager(transaction).getFieldValue(this, fieldIndex, transaction);
     }
 
     private void writeField(Object value, int fieldIndex, Transaction transaction) {
-        _ln_getChangeManager(transaction).setFieldValue(this, fieldIndex + 0, value, transaction);
+        _ln_getChangeManager(transaction).setFieldValue(this, fieldIndex, value, transaction);
     }
 
     private Object readSwapField(int fieldIndex, Transaction transaction) {

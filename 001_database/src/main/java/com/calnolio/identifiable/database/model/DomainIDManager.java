@@ -88,8 +88,8 @@ public final class DomainIDManager
     Integer lastDomainID = AbstractModelRoot.current().getLastDomainID(identificationName);
     if(lastDomainID == null || lastDomainID.intValue() < DEFAULT_FIRST_DOMAIN_ID)
       lastDomainID = defaultLastDomainID();
-    // 0x7fffffff is Integer.MAX_VALUE. Adding one would wrap to a negative ID.
-    if(lastDomainID.intValue() == 0x7fffffff)
+    // Adding one would wrap to a negative ID.
+    if(lastDomainID.intValue() == Integer.MAX_VALUE)
     {
       throw new IllegalStateException("snh: The lastDomainID '" + lastDomainID +
         "' has reached it's max value!");
@@ -225,10 +225,7 @@ public final class DomainIDManager
   private static int FIELD_2 = 2;
   private static int FIELD_3 = 3;
 
-  /**
-   * 0x1e is 30.
-   */
-  private static final int DEFAULT_FIRST_DOMAIN_ID = 0x1e;
+  private static final int DEFAULT_FIRST_DOMAIN_ID = 30;
 
   public static class DomainIdentifiableNotFoundException
       extends Exception

@@ -42,13 +42,13 @@ public final class IdentifiableIndexManager extends DefaultPersistentObject impl
     super();
     // Each int in the array pairs with the property name at the same position. Keys are indexed by
     // vetoed first, then vetoer.
-    this.idxKillingVetoerKeyByVetoable = (MultiKeyIndex) new TreeChangeListBasedMultiKeyIndex(
+    this.idxKillingVetoerKeyByVetoable = new TreeChangeListBasedMultiKeyIndex(
         KillingVetoerKey.class, new int[]{1, 2}, new String[]{"vetoed", "vetoer"});
-    this.idxKillingVetoerKeyByVetoer = (SingleKeyIndex) new MapChangeListBasedSingleKeyIndex(KillingVetoerKey.class, "vetoer");
-    this.idxListenerKeyByNotificationKey = (MultiKeyIndex) new TreeChangeListBasedMultiKeyIndex(
+    this.idxKillingVetoerKeyByVetoer = new MapChangeListBasedSingleKeyIndex(KillingVetoerKey.class, "vetoer");
+    this.idxListenerKeyByNotificationKey = new TreeChangeListBasedMultiKeyIndex(
         ListenerKey.class, new int[]{1, 2}, new String[]{"notificationKey", "listener"});
-    this.idxListenerKeyByListener = (SingleKeyIndex) new MapChangeListBasedSingleKeyIndex(ListenerKey.class, "listener");
-    this.idxPersistentManagedNameEntryByOwner = (SingleKeyIndex) new MapChangeListBasedSingleKeyIndex(PersistentManagedNameEntry.class, "owner");
+    this.idxListenerKeyByListener = new MapChangeListBasedSingleKeyIndex(ListenerKey.class, "listener");
+    this.idxPersistentManagedNameEntryByOwner = new MapChangeListBasedSingleKeyIndex(PersistentManagedNameEntry.class, "owner");
     // Keyed by the entry's ownerNameInLowerCase property, so lookup keys must be in that same
     // form.
     this.idxPersistentManagedNameEntryByName = new ListChangeListBasedSingleKeyIndex<>(PersistentManagedNameEntry.class, "ownerNameInLowerCase");

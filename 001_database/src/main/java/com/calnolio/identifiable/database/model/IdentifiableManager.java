@@ -51,8 +51,7 @@ public class IdentifiableManager extends DefaultPersistentObject implements Defa
 
   @NotNull
   public <E extends Identifiable> E getIdentifiable(OID oid) throws IdentifiableNotFoundException {
-    long selectedObjectId = oid.longValue();
-    return getIdentifiable(selectedObjectId);
+    return getIdentifiable(oid.longValue());
   }
 
   @SuppressWarnings("unchecked")
@@ -95,8 +94,7 @@ public class IdentifiableManager extends DefaultPersistentObject implements Defa
 
   @NotNull
   public <E extends Identifiable> E getIdentifiableThrowRuntimeException(OID oid) {
-    long selectedObjectId = oid.longValue();
-    return getIdentifiableThrowRuntimeException(selectedObjectId);
+    return getIdentifiableThrowRuntimeException(oid.longValue());
   }
 
   @NotNull

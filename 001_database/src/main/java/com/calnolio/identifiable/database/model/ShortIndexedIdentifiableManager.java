@@ -47,7 +47,7 @@ public class ShortIndexedIdentifiableManager extends DefaultPersistentObject imp
 
     @SuppressWarnings("unchecked")
     private void initAssociation() {
-        indexed = (PersistentList) new PersistentArrayList();
+        indexed = new PersistentArrayList();
     }
 
     // begin manual extract

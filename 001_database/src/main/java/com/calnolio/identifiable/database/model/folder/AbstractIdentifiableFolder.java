@@ -359,7 +359,7 @@ PanelDataCapable, PanelDataProvider, DefaultObjectGraphMember  {
 			return;
 		}
 
-		if (Util.equals((Folder) this.getField(PARENT_INDEX, txn), newParent)) {
+		if (Util.equals(this.getField(PARENT_INDEX, txn), newParent)) {
 			return;
 		}
 
@@ -367,14 +367,14 @@ PanelDataCapable, PanelDataProvider, DefaultObjectGraphMember  {
 
 		// removeChild throws IllegalStateException if this folder is not in the old parent's list,
 		// so the stored parent and the parent's children must stay consistent.
-		if ((Folder) this.getField(PARENT_INDEX, txn) != null) {
+		if (this.getField(PARENT_INDEX, txn) != null) {
 			((Folder) this.getField(PARENT_INDEX, txn)).removeChild(this);
 		}
 
 		this.setField(newParent, PARENT_INDEX, txn);
 		// With a null new parent the folder is only detached, and handleParentChanged is not
 		// called.
-		if ((Folder) this.getField(PARENT_INDEX, txn) != null) {
+		if (this.getField(PARENT_INDEX, txn) != null) {
 			((Folder) this.getField(PARENT_INDEX, txn)).addChild(this);
 			this.handleParentChanged();
 		}
@@ -617,8 +617,7 @@ PanelDataCapable, PanelDataProvider, DefaultObjectGraphMember  {
 			return this.getRootFolderListIndex();
 		}
 
-		final List<? extends FolderElement> parentListElements = parent.getChildren();
-		return parentListElements.indexOf(this);
+		return parent.getChildren().indexOf(this);
 	}
 
 	protected abstract int getRootFolderListIndex();
@@ -750,7 +749,7 @@ PanelDataCapable, PanelDataProvider, DefaultObjectGraphMember  {
 	}
 
 	private void initBaseMembersFromXml(final LNElement element) {
-		this.initBaseMembersByLNXmlElement(element, (LNElement) (element.getChild ("DescriptionMediaDocument")));
+		this.initBaseMembersByLNXmlElement(element, element.getChild ("DescriptionMediaDocument"));
 	}
 
 	protected void initBaseMembersByLNXmlElement(final LNElement element, final LNElement descriptionMediaDocumentElement) {

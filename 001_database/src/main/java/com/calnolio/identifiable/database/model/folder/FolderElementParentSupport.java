@@ -38,24 +38,20 @@ public final class FolderElementParentSupport extends DefaultPersistentObject im
         Transaction tx = Transaction.current();
         // Setting the same parent again is a no-op. Otherwise the element would be removed from
         // its folder and added back.
-        if (Util.equals((Folder) getField(parentIndex, tx), p)) {
+        if (Util.equals(getField(parentIndex, tx), p)) {
             // this also supports setting parent to null when getParent is null
             return;
         }
-        {
-            // The old parent must be read before setField overwrites it, so fe can leave its old
-            // folder's children.
-            if ((Folder) getField(parentIndex, tx) != null) {
-                ((Folder) getField(parentIndex, tx)).removeChild(fe);
-            }
+        // The old parent must be read before setField overwrites it, so fe can leave its old
+        // folder's children.
+        if (getField(parentIndex, tx) != null) {
+            ((Folder) getField(parentIndex, tx)).removeChild(fe);
         }
         // The order is: leave the old folder, store the new parent, then join the new folder. A
         // null p only detaches the element.
         setField(p, parentIndex, tx);
-        {
-            if ((Folder) getField(parentIndex, tx) != null) {
-                ((Folder) getField(parentIndex, tx)).addChild(fe);
-            }
+        if (getField(parentIndex, tx) != null) {
+            ((Folder) getField(parentIndex, tx)).addChild(fe);
         }
     }
 

@@ -117,11 +117,11 @@ public boolean _ln_isSwappedField(final int fieldIndex) {
  * Plain fields are numbered from 0, swap fields after the superclass field count.
  */
 private Object readField(int fieldIndex, Transaction txn) {
-    return _ln_getChangeManager(txn).getFieldValue(this, fieldIndex + 0, txn);
+    return _ln_getChangeManager(txn).getFieldValue(this, fieldIndex, txn);
 }
 
 private void writeField(Object value, int fieldIndex, Transaction txn) {
-    _ln_getChangeManager(txn).setFieldValue(this, fieldIndex + 0, value, txn);
+    _ln_getChangeManager(txn).setFieldValue(this, fieldIndex, value, txn);
 }
 
 private Object readSwapField(int fieldIndex, Transaction txn) {

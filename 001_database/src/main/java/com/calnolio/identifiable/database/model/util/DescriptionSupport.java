@@ -222,10 +222,10 @@ public final class DescriptionSupport extends DefaultPersistentObject
 
   private Object getField(int _ln_i, Transaction _ln_t) {
   // Own field indexes go to the change manager with no offset, starting at 0.
-  return _ln_getChangeManager(_ln_t).getFieldValue(this, _ln_i + 0, _ln_t);
+  return _ln_getChangeManager(_ln_t).getFieldValue(this, _ln_i, _ln_t);
 }
   private void setField(Object newValue, int _ln_i, Transaction _ln_t) {
-  _ln_getChangeManager(_ln_t).setFieldValue(this, _ln_i + 0, newValue, _ln_t);
+  _ln_getChangeManager(_ln_t).setFieldValue(this, _ln_i, newValue, _ln_t);
 }
 
   

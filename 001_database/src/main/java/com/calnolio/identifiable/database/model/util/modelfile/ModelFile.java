@@ -60,7 +60,7 @@ public final class ModelFile extends DefaultPersistentObject implements DefaultO
         this.readXMLAttributes(xml);
         assert AbstractModelRoot.current().getModelFileHandler().modelFileExists(this) :
                 String.format("ModelFile with name '%s' not found!",
-                        (String) this.readField(modelFileNameIndex, txn));
+                        this.readField(modelFileNameIndex, txn));
     }
 
     /**
@@ -76,7 +76,7 @@ public final class ModelFile extends DefaultPersistentObject implements DefaultO
      */
     @NotNull
     public UIText getFileAttributes() {
-        return (UIText) (Object) UIText.textDE("%1 Bytes")
+        return UIText.textDE("%1 Bytes")
                 .param("%1", new FormattedNumber(getOriginalFileSize(), 0, true).toData())
                 .build();
     }
